@@ -205,9 +205,7 @@ private Runnable GameStartRunnable = new Runnable() {
     	 canvasImage.setEnabled(true);
     	 gameStarted=true;
     	 if(!music.isPlaying() && !mMute) try {  music.start();} catch (Exception e) { }
-    	 // This posts GameOverRunnable, not the moon tick. The moon first moves after a grid tap
-    	 // posts MoonTimerRunnable.
-    	 MoonTimerHandler.postDelayed(GameOverRunnable, difficultyTime); 		
+    	 MoonTimerHandler.postDelayed(MoonTimerRunnable, difficultyTime); 		
      }
   };
 
@@ -492,9 +490,9 @@ private Runnable GameStartRunnable = new Runnable() {
 		}
 		// These clamps keep Bigfoot on the board. bigY never goes below 1, so it stays out of row
 		// 0, which holds the moon and the buttons.
-		if (bigX>numX) bigX=numX;
+		if (bigX>numX-1) bigX=numX-1;
 		if (bigX<0)    bigX=0;
-		if (bigY>numY) bigY=numY;
+		if (bigY>numY-1) bigY=numY-1;
 		if (bigY<1)    bigY=1;
 		// Each step leaves a new unrevealed print (state 0) at full fade. It only becomes visible
 		// when the player taps its cell.
