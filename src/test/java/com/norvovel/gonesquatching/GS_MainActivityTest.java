@@ -83,6 +83,21 @@ public class GS_MainActivityTest {
 		return shadowOf(canvas).getDrawnTextEvent(shadowOf(canvas).getTextHistoryCount() - 1).text;
 	}
 
+	/** Checks that the music and the moon stand still, and gives the moon's place. */
+	private float assertHeld(MediaPlayer music) {
+		assertFalse(music.isPlaying());
+		float moon = field("moonX");
+		idle(1000);
+		assertEquals(moon, (float) field("moonX"), 0);
+		return moon;
+	}
+
+	private void assertGoesOn(MediaPlayer music, float moon) {
+		idle(400);
+		assertTrue(music.isPlaying());
+		assertTrue((float) field("moonX") > moon);
+	}
+
 	/** Touches the middle of the board's cell in column x, row y. */
 	private void tap(int x, int y) {
 		float px = (x + 0.5f) * GS_MainActivity.GetScreenIncX();
@@ -263,16 +278,11 @@ public class GS_MainActivityTest {
 		startRound();
 		MediaPlayer music = field("music");
 		game.onBackPressed();
-		assertFalse(music.isPlaying());
-		float moon = field("moonX");
-		idle(1000);
-		assertEquals(moon, (float) field("moonX"), 0);
+		float moon = assertHeld(music);
 		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Quit Game?", shadowOf(quit).getMessage());
 		quit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idle(400);
-		assertTrue(music.isPlaying());
-		assertTrue((float) field("moonX") > moon);
+		assertGoesOn(music, moon);
 
 		game.onBackPressed();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -285,15 +295,10 @@ public class GS_MainActivityTest {
 		startRound();
 		MediaPlayer music = field("music");
 		controller.pause();
-		assertFalse(music.isPlaying());
-		float moon = field("moonX");
-		idle(1000);
-		assertEquals(moon, (float) field("moonX"), 0);
+		float moon = assertHeld(music);
 		assertTrue(game.getSharedPreferences("SQUATCHPREFS", 0).contains("bestscore"));
 		controller.resume();
-		idle(400);
-		assertTrue(music.isPlaying());
-		assertTrue((float) field("moonX") > moon);
+		assertGoesOn(music, moon);
 
 		game.finish();
 		controller.pause();
