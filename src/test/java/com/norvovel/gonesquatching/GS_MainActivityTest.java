@@ -291,13 +291,13 @@ public class GS_MainActivityTest {
 	}
 
 	@Test
-	public void pauseStopsTheRoundResumeGoesOnAndFinishingReleases() {
+	public void leavingHoldsTheRoundComingBackGoesOnAndFinishingReleases() {
 		startRound();
 		MediaPlayer music = field("music");
-		controller.pause();
+		controller.pause().stop();
 		float moon = assertHeld(music);
 		assertTrue(game.getSharedPreferences("SQUATCHPREFS", 0).contains("bestscore"));
-		controller.resume();
+		controller.restart().resume();
 		assertGoesOn(music, moon);
 
 		game.finish();
