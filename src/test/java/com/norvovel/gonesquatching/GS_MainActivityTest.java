@@ -21,8 +21,6 @@ import android.view.View;
 import java.time.Duration;
 import java.util.List;
 
-import com.google.android.gms.ads.InterstitialAd;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,7 +108,7 @@ public class GS_MainActivityTest {
 	public void launchShowsTheTitleAndTheBoardTakesNoTaps() {
 		assertEquals(View.VISIBLE, title.getVisibility());
 		assertFalse(board.isEnabled());
-		assertTrue(((InterstitialAd) field("interstitialAd")).isLoaded());
+		assertTrue(field("hasAdd"));
 
 		int bigX = field("bigX");
 		tap(3, 3);

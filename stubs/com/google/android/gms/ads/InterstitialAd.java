@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's interstitial (the ad service is not rebuilt here): it reaches no network.
-// A load reports onAdLoaded on the main thread; show displays a blank ad that closes at once.
+// A load reports onAdLoaded on the main thread; show reports onAdClosed at once, as a blank ad that closes itself.
 package com.google.android.gms.ads;
 
 import android.content.Context;
