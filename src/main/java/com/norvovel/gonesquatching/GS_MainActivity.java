@@ -284,7 +284,9 @@ private Runnable GameStartRunnable = new Runnable() {
 
 	@Override
 	protected void onStart() {
-		
+		// The board, pictures, sounds and Bigfoot are set up on the first start only, so a round
+		// that the player leaves and comes back to goes on as it was.
+		if (trees == null){
 		tf =Typeface.createFromAsset(getApplicationContext().getAssets(),"fonts/komikatr.ttf");
 		
 		// The offscreen bitmap matches the full screen. ARGB_4444 keeps the alpha needed for the
@@ -456,6 +458,7 @@ private Runnable GameStartRunnable = new Runnable() {
 	    bigX = (int) (Math.random()*(numX-1)+1);
     	bigY = (int) (Math.random()*(numY-1)+1);        
     	footPrints.add(new TreeGrid(bigX,bigY,0,fade));
+		}
         
 		MoonTimerHandler.removeCallbacks(MoonTimerRunnable); // removes all callbacks
 			super.onStart();
@@ -581,6 +584,11 @@ private Runnable GameStartRunnable = new Runnable() {
 		if (gameStarted && !win && !timesUp){
 		 if(!music.isPlaying() && !mMute)try {  music.start();} catch (Exception e) { }
 		 MoonTimerHandler.postDelayed(MoonTimerRunnable, difficultyTime);
+		}
+		// A start that onPause cancelled after the title or a reset tap is posted again.
+		else if (!gameStarted && screenImage.getVisibility() == View.INVISIBLE){
+		 GameStartTimer.removeCallbacks(GameStartRunnable);
+		 GameStartTimer.postDelayed(GameStartRunnable, 2000);
 		}
 		super.onResume();
 	}

@@ -290,13 +290,22 @@ public class GS_MainActivityTest {
 
 	@Test
 	public void leavingHoldsTheRoundComingBackGoesOnAndFinishingReleases() {
-		startRound();
+		title.performClick();
+		idle(100);
+		controller.pause().stop().restart().resume();
+		idle(2100);
+		assertTrue(board.isEnabled());
 		MediaPlayer music = field("music");
+		int bigX = field("bigX");
+		int bigY = field("bigY");
 		controller.pause().stop();
 		float moon = assertHeld(music);
 		assertTrue(game.getSharedPreferences("SQUATCHPREFS", 0).contains("bestscore"));
 		controller.restart().resume();
 		assertGoesOn(music, moon);
+		assertEquals(1, ((List<?>) field("footPrints")).size());
+		assertEquals(bigX, (int) field("bigX"));
+		assertEquals(bigY, (int) field("bigY"));
 
 		game.finish();
 		controller.pause();
