@@ -90,7 +90,7 @@ public class GS_MainActivity extends Activity {
 	private int treeknock;
 	private int rooster;
 	private SoundPool sManager;
-	private MediaPlayer music=new MediaPlayer();
+	private MediaPlayer music;
 	private boolean gameStarted = false;
 	private int moonInc = 0;
 	boolean timesUp = false;
@@ -231,7 +231,7 @@ private Runnable GameStartRunnable = new Runnable() {
     	    if (footPrints.get(f).GetGridState() != 0){
 	    	   int p = footPrints.get(f).GetCurrentTreePic();
 	    	   p--;
-	    	   if (p <1)footPrints.remove(f);
+	    	   if (p <1)footPrints.remove(f--);
 	     	    else footPrints.get(f).SetCurrentTreePic(p);
 	    	   footfound=true;
 	          }
@@ -626,6 +626,7 @@ private Runnable GameStartRunnable = new Runnable() {
 		    sManager.unload(roar);
 		    sManager.unload(treeknock);
 		    sManager.unload(rooster);  	 
+		    sManager.release();
     	    if(music.isPlaying()){ music.pause();music.stop();}
     	    music.release();
 		 }	
