@@ -38,7 +38,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -322,7 +321,7 @@ private Runnable GameStartRunnable = new Runnable() {
 	    
 		// The array is numX+1 by numY+1. initializeGrid only fills indices 0..numX-1 and
 		// 0..numY-1.
-		trees = (TreeGrid[][]) Array.newInstance(TreeGrid.class, new int[]{numX+1,numY+1});
+		trees = new TreeGrid[numX+1][numY+1];
 		
         //================================================================================
 	    //================================================================================
