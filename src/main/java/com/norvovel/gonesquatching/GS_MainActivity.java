@@ -114,9 +114,9 @@ private static final String AD_UNIT_ID= "ca-app-pub-0000000000000000/0000000000"
 		wInc = ScreenWidth / numX;
 		// This is the moon's step per tick in pixels, for example 1080/300 = 3.
 		moonInc = ScreenWidth/300;
-      canvasImage =(ImageView) findViewById(R.id.imageCanvas);
+      canvasImage = findViewById(R.id.imageCanvas);
       canvasImage.setEnabled(false);
-        screenImage =(ImageView) findViewById(R.id.imageScreen);
+        screenImage = findViewById(R.id.imageScreen);
 
 		
         
@@ -375,7 +375,7 @@ private Runnable GameStartRunnable = new Runnable() {
 			            final Dialog d = new Dialog(GS_MainActivity.this);
 			            d.setContentView(R.layout.helpfile);
 			            d.setTitle("How to Play");
-			            TextView link = (TextView) d.findViewById(R.id.textLink);
+			            TextView link = d.findViewById(R.id.textLink);
 			            link.setOnClickListener(new OnClickListener() {
 			                @Override
 			                public void onClick(View v) {
