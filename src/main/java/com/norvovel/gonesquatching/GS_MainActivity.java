@@ -73,7 +73,7 @@ public class GS_MainActivity extends Activity {
 	private int bestScore = 1000000;
 	private boolean aMute = false;
 	private boolean mMute = false;
-	private boolean hasAdd = false;
+	private boolean hasAd = false;
 	private static int wInc;
 	private static int hInc;
 	private TreeGrid[][] trees;
@@ -83,7 +83,7 @@ public class GS_MainActivity extends Activity {
 	private ImageView screenImage;
 	private Canvas canvas = new Canvas();
 	private Paint paint = new Paint();
-	private boolean addLoaded=false;
+	private boolean adLoaded=false;
 	private int difficultyTime = 200;
 	private int roar;
 	private int treeknock;
@@ -143,16 +143,16 @@ private static final String AD_UNIT_ID= "ca-app-pub-0000000000000000/0000000000"
         interstitialAd.setAdListener(new AdListener() {
           @Override
           public void onAdLoaded() {
-        	  addLoaded=true;
-        	  hasAdd=true;
+        	  adLoaded=true;
+        	  hasAd=true;
           }
 
           @Override
           public void onAdFailedToLoad(int errorCode) {
-        	  // addLoaded is also set on failure, so a tap falls through to starting the game
+        	  // adLoaded is also set on failure, so a tap falls through to starting the game
         	  // instead of waiting.
-        	  addLoaded=true;
-        	  hasAdd=false;
+        	  adLoaded=true;
+        	  hasAd=false;
           }
 
           @Override
@@ -164,7 +164,7 @@ private static final String AD_UNIT_ID= "ca-app-pub-0000000000000000/0000000000"
         	  // ignored.
         	  if(!music.isPlaying() && !mMute)try {  music.start();} catch (Exception e) { }
         	  GameStartTimer.postDelayed(GameStartRunnable, 2000); 
-        	  addLoaded=true;
+        	  adLoaded=true;
         	  // This marks the ad as used, so later taps on the title screen start the game
         	  // without an ad.
         	  adShown=true;
@@ -174,7 +174,7 @@ private static final String AD_UNIT_ID= "ca-app-pub-0000000000000000/0000000000"
 
     	  // Ad loading starts at creation, so an ad may be ready by the time the title screen is
     	  // tapped.
-    	  AddTimerHandler.post(AddTimerRunnable); 
+    	  AdTimerHandler.post(AdTimerRunnable); 
         
 	}
 	//=================================================================================================
@@ -190,13 +190,13 @@ private static final String AD_UNIT_ID= "ca-app-pub-0000000000000000/0000000000"
 		editor.commit();
 	}
 //=============================================================================================
-private Runnable AddTimerRunnable = new Runnable() {
+private Runnable AdTimerRunnable = new Runnable() {
     public void run() {
    	    loadInterstitial();
     }
  };
 
- private Handler AddTimerHandler = new Handler();
+ private Handler AdTimerHandler = new Handler();
 
  //=============================================================================================
 private Runnable GameStartRunnable = new Runnable() {
@@ -334,7 +334,7 @@ private Runnable GameStartRunnable = new Runnable() {
 			    // The interstitial is shown at most once. If no ad loaded, or the load failed, the
 			    // tap starts the game directly. onAdClosed repeats this same start sequence after
 			    // the ad.
-			    if (hasAdd && addLoaded && !adShown){
+			    if (hasAd && adLoaded && !adShown){
 			 	   if(music.isPlaying())  music.pause();
 			    	   ShowSomeMessage(GS_MainActivity.this,"Brought to you by...");
 			    		showInterstitial();

@@ -108,7 +108,7 @@ public class GS_MainActivityTest {
 	public void launchShowsTheTitleAndTheBoardTakesNoTaps() {
 		assertEquals(View.VISIBLE, title.getVisibility());
 		assertFalse(board.isEnabled());
-		assertTrue(field("hasAdd"));
+		assertTrue(field("hasAd"));
 
 		int bigX = field("bigX");
 		tap(3, 3);
